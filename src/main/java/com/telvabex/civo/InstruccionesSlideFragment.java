@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.telvabex.civo.utils.Utils;
 
+import mx.sellatia.IntroActivity;
 import mx.sellatia.R;
 
 /**
@@ -123,7 +124,7 @@ public class InstruccionesSlideFragment extends Fragment {
 			    	if (Utils.getUserToken(getActivity())==null) {
 						// Dirigimos la actividad al login de usuario
 
-						Intent mIntent = new Intent(getActivity(), LoginActivity.class);
+						Intent mIntent = new Intent(getActivity(), IntroActivity.class);
 						startActivity(mIntent);
 			    	}
 			    	

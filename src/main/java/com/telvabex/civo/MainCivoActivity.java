@@ -36,7 +36,7 @@ import com.telvabex.civo.notificaciones.Notificacion;
 import com.telvabex.civo.notificaciones.NotificacionLeida;
 import com.telvabex.civo.notificaciones.NotificacionesLoader;
 import com.telvabex.civo.utils.ActiveAndroidLoader;
-import com.telvabex.civo.utils.HttpRequest;
+import com.github.kevinsawicki.http.HttpRequest;
 import com.telvabex.civo.utils.Utils;
 import com.facebook.FacebookException;
 import com.facebook.FacebookOperationCanceledException;
@@ -372,7 +372,7 @@ public class MainCivoActivity extends FragmentActivity
 		
 		if (tokens == null) {
 			Intent intent = new Intent();
-			intent.setClass(MainCivoActivity.this, LoginActivity.class);
+			intent.setClass(MainCivoActivity.this, IntroActivity.class);
 			startActivity(intent);
 			finish();
 		} else {
@@ -389,6 +389,7 @@ public class MainCivoActivity extends FragmentActivity
 			actionBar.setCustomView(R.layout.actionbar_custom_layout);
 			actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM | ActionBar.DISPLAY_SHOW_HOME);
 
+            moreTabCustomView = mTabHost.getTabWidget().getChildTabViewAt(3);
             tabBadge = new BadgeView(this, moreTabCustomView);
             if (getIntent().hasExtra(MainCivoActivity.CONTENIDOS_MENSAJE)) {
                 getIntent().getStringExtra(MainCivoActivity.CONTENIDOS_MENSAJE);

@@ -16,6 +16,7 @@ import com.telvabex.civo.utils.Utils;
 
 import java.util.Date;
 
+import mx.sellatia.IntroActivity;
 import mx.sellatia.R;
 
 import org.json.JSONObject;
@@ -79,7 +80,7 @@ public class PendingActivationActivity extends FragmentActivity implements
 	}
 	
 	private void returnToActivationScreen(){
-		Intent mIntent = new Intent(this, ActivateAccountActivity.class);
+		Intent mIntent = new Intent(this, IntroActivity.class);
 		mIntent.putExtra("numero_telefonico", numeroTelefonico);
 		startActivity(mIntent);
 	}

@@ -33,6 +33,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Locale;
 
+import mx.sellatia.IntroActivity;
 import mx.sellatia.R;
 
 import org.json.JSONArray;
@@ -99,6 +100,7 @@ public class RegisterActivity extends FragmentActivity implements BirthdayDatePi
 		setContentView(R.layout.activity_register);
 		
 		activityContext = this;
+		CodigoPostal.fillDatabase(this);
 		
 		if (savedInstanceState!=null && savedInstanceState.containsKey(NUMERO_TELEFONICO_TAG)){
 			mPhone = savedInstanceState.getString(NUMERO_TELEFONICO_TAG);
@@ -465,6 +467,7 @@ public class RegisterActivity extends FragmentActivity implements BirthdayDatePi
 				Intent returnIntent = new Intent();
 				returnIntent.putExtra("numero_telefonico", mPhone);
 				setResult(14, returnIntent);
+				finish();
 			} else {
 				if (alreadyExists){
 					AskActivationDialogFragment aadf = new AskActivationDialogFragment();
@@ -746,7 +749,7 @@ public class RegisterActivity extends FragmentActivity implements BirthdayDatePi
 	@Override
 	public void onConfirmedUseSameNumber() {
 		Toast.makeText(this, "Pendiente solicitar nuevo c\ufffddigo al servidor.", Toast.LENGTH_LONG).show();
-		Intent mIntent = new Intent(this, ActivateAccountActivity.class);
+		Intent mIntent = new Intent(this, IntroActivity.class);
 		mIntent.putExtra(NUMERO_TELEFONICO_TAG, mRegisterPhoneView.getText().toString());
 		startActivity(mIntent);
 	}

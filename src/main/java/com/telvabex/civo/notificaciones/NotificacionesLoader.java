@@ -3,7 +3,7 @@ package com.telvabex.civo.notificaciones;
 import android.content.Context;
 import android.util.Log;
 
-import com.telvabex.civo.utils.HttpRequest;
+import com.github.kevinsawicki.http.HttpRequest;
 import com.telvabex.civo.utils.Utils;
 import com.telvabex.civo.utils.json.GenericLoader;
 

@@ -3,7 +3,7 @@ package com.telvabex.civo.utils.json;
 import android.content.Context;
 import android.util.Log;
 
-import com.telvabex.civo.utils.HttpRequest;
+import com.github.kevinsawicki.http.HttpRequest;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -1,0 +1,13 @@
+// Stand-in for ActiveAndroid's Application: sets up the ORM when the app starts.
+package com.activeandroid.app;
+
+import com.activeandroid.ActiveAndroid;
+
+public class Application extends android.app.Application {
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		ActiveAndroid.initialize(this);
+	}
+}
