@@ -171,6 +171,7 @@ public class IntroActivity extends FragmentActivity implements
                         	//Update remaining time to default (60 secs)
                         	Utils.setRemainingTimeForSMS(activityContext, (long)60000);
                         	Utils.setEsperandoActivacion(IntroActivity.this, false);
+                        	Utils.setPendingActivationNumber(IntroActivity.this, null);
                         	if (mCodeFragment != null) mCodeFragment.hideKeyboard();
                         			mIntroFragment = IntroFragment.newInstance();
                             		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();

@@ -756,7 +756,7 @@ public class MainCivoActivity extends FragmentActivity
             } else {
 				TypeClaveLargaDistanciaDialog dialogFragment = new TypeClaveLargaDistanciaDialog();
 				Bundle addressbundle = new Bundle();
-				addressbundle.putString(TypeClaveLargaDistanciaDialog.DISPLAYED_NAME, address.getText().toString());
+				addressbundle.putString(TypeClaveLargaDistanciaDialog.DISPLAYED_NAME, toAddress);
 				dialogFragment.setArguments(addressbundle);
 				dialogFragment.show(getFragmentManager(), "TypeClaveLargaDistanciaDialog");
 			}

@@ -238,7 +238,11 @@ public class RegisterActivity extends FragmentActivity implements BirthdayDatePi
 		mRegisterEmailView.setError(null);
 		mRegisterNameView.setError(null);
 		mRegisterLastNameView.setError(null);
+		mRegisterCumpleanos.setError(null);
+		mRegisterPhoneView.setError(null);
+		mRegisterPhoneCompanyView.setError(null);
 		mRegisterPostalCodeView.setError(null);
+		mRegisterPromoCodeView.setError(null);
 		mRegisterConditionsCheckbox.setError(null);
 
 		// Store values at the time of the login attempt.

@@ -9,6 +9,7 @@ import com.telvabex.civo.utils.json.GenericLoader;
 
 import java.text.SimpleDateFormat;
 import java.util.LinkedHashMap;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -50,6 +51,7 @@ public class NotificacionesLoader extends
 				notif.setFecha_expiracion(expiracionDateFormat.parse(object.getString("fecha_expiracion")));
 
 				SimpleDateFormat modifiedDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+				modifiedDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 				String modifiedStringDate = object.getString("modified");
 				// Drop the fractional seconds, keeping the trailing zone designator
 				if (modifiedStringDate.contains("."))
