@@ -8,6 +8,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.support.v4.content.Loader;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.telvabex.civo.utils.Utils;
 
@@ -78,6 +81,22 @@ public abstract class AppTest {
     /** The next activity the app started, or null. */
     protected Intent nextActivity() {
         return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** The page that WebViewActivity shows when started with the intent. */
+    protected String shownPage(Intent intent) {
+        WebViewActivity page = launch(WebViewActivity.class, intent);
+        return ((WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0)).getUrl();
+    }
+
+    /** Starts the loader as a LoaderManager does and returns what it delivers. */
+    @SuppressWarnings("unchecked")
+    protected <T> T load(Loader<T> loader) {
+        Object[] result = new Object[1];
+        loader.registerListener(0, (l, data) -> result[0] = data);
+        loader.startLoading();
+        waitUntil(() -> result[0] != null);
+        return (T) result[0];
     }
 
     /** Runs the main looper until the condition holds, while background work (HTTP, loaders) ends. */

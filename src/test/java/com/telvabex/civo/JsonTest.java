@@ -33,14 +33,4 @@ public class JsonTest extends AppTest {
         assertEquals("{\"a\":1}", JsonUtils.toJSON((Jsonable) () -> "{\"a\":1}"));
         assertThrows(IllegalArgumentException.class, () -> JsonUtils.toJSON(1));
     }
-
-    private JsonDataLoaderResult<JSONObject> load(JsonDataLoader<JSONObject> loader) {
-        Object[] result = new Object[1];
-        loader.registerListener(0, (l, data) -> result[0] = data);
-        loader.startLoading();
-        waitUntil(() -> result[0] != null);
-        @SuppressWarnings("unchecked")
-        JsonDataLoaderResult<JSONObject> loaded = (JsonDataLoaderResult<JSONObject>) result[0];
-        return loaded;
-    }
 }

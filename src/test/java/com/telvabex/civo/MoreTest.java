@@ -14,8 +14,6 @@ import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TabHost;
 
@@ -98,10 +96,5 @@ public class MoreTest extends AppTest {
         main.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return nextActivity();
-    }
-
-    private String shownPage(Intent intent) {
-        WebViewActivity page = launch(WebViewActivity.class, intent);
-        return ((WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0)).getUrl();
     }
 }

@@ -6,10 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.support.v4.content.Loader;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -63,8 +61,7 @@ public class NoticesTest extends AppTest {
         Notificacion opened = (Notificacion) notices.getItemAtPosition(0);
         notices.performItemClick(notices.getChildAt(0), 0, opened.getWebId());
         assertNotNull(NotificacionLeida.get(opened.getUrl()));
-        WebViewActivity page = launch(WebViewActivity.class, nextActivity());
-        assertEquals(opened.getUrl(), ((WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0)).getUrl());
+        assertEquals(opened.getUrl(), shownPage(nextActivity()));
 
         Notificacion deleted = (Notificacion) notices.getItemAtPosition(1);
         notices.getChildAt(1).findViewById(R.id.delete_notificacion_button).performClick();
@@ -97,13 +94,7 @@ public class NoticesTest extends AppTest {
         TimeZone.setDefault(TimeZone.getTimeZone("America/Mexico_City"));
         try {
             logIn();
-            Object[] result = new Object[1];
-            Loader<LinkedHashMap<String, Notificacion>> loader = new NotificacionesLoader(app);
-            loader.registerListener(0, (l, data) -> result[0] = data);
-            loader.startLoading();
-            waitUntil(() -> result[0] != null);
-            @SuppressWarnings("unchecked")
-            LinkedHashMap<String, Notificacion> notices = (LinkedHashMap<String, Notificacion>) result[0];
+            LinkedHashMap<String, Notificacion> notices = load(new NotificacionesLoader(app));
             assertEquals(4, notices.size());
             Notificacion first = notices.get("http://sitio.example/bienvenida.html");
             assertEquals(Instant.parse("2025-01-15T10:30:00Z"), first.getModified().toInstant());

@@ -14,8 +14,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 
 import com.telvabex.civo.notificaciones.GcmCiVOIntentService;
 import com.telvabex.civo.utils.Utils;
@@ -67,8 +65,7 @@ public class PushTest extends AppTest {
         assertEquals("Nuevas tarifas", shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        WebViewActivity page = launch(WebViewActivity.class, nextActivity());
-        assertEquals("http://sitio.example/tarifas.html", ((WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0)).getUrl());
+        assertEquals("http://sitio.example/tarifas.html", shownPage(nextActivity()));
 
         Notification missed = push("call_state", "missed", "call_from", "5598765432", "message", "Llamada de 5598765432");
         assertEquals("Llamada perdida", missed.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
