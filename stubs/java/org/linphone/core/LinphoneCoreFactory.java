@@ -15,7 +15,9 @@ public class LinphoneCoreFactory {
 	}
 
 	public LinphoneAddress createLinphoneAddress(String address) throws LinphoneCoreException {
-		Matcher m = ADDRESS.matcher(address == null ? "" : address.trim());
+		String given = address == null ? "" : address.trim();
+		// A phone number as the contacts app stores it is flattened to its digits (and a leading +).
+		Matcher m = ADDRESS.matcher(given.matches("\\+?[\\d\\s.()-]+") ? given.replaceAll("[^\\d+]", "") : given);
 		if (!m.matches()) {
 			throw new LinphoneCoreException("Direcci\u00f3n inv\u00e1lida: " + address);
 		}

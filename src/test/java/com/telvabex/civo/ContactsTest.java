@@ -40,7 +40,7 @@ public class ContactsTest extends AppTest {
         noAccount.putNull(RawContacts.ACCOUNT_NAME);
         long ana = ContentUris.parseId(app.getContentResolver().insert(RawContacts.CONTENT_URI, noAccount));
         insertData(ana, StructuredName.CONTENT_ITEM_TYPE, "Ana");
-        insertData(ana, Phone.CONTENT_ITEM_TYPE, "5540001234");
+        insertData(ana, Phone.CONTENT_ITEM_TYPE, "(55) 4000-1234");
         insertData(ana, AccountGeneral.CONTACT_MIMETYPE, "5540001234");
         LinphoneCore lc = LinphoneManager.getLc();
 
