@@ -1,6 +1,7 @@
 // Stand-in for the app's REST backend (api.service.example, api.example, api-server.example,
-// registro.example and backend.example on port 9999, reached through stubs/hosts): the JDK's HTTP
-// server with users, activation codes, tokens and resend counts kept in memory. It answers GET /,
+// registro.example and backend.example on port 9999, reached through stubs/hosts): the JDK's HTTPS
+// server, with the key and certificate of backend.p12 (which the JVM is also given as its trust
+// store), and users, activation codes, tokens and resend counts kept in memory. It answers GET /,
 // login by phone number, sign-up (registro), phone companies, campaign codes, new codes by SMS or
 // voice call, code validation, device registration and the notices of notificaciones.json. A "sent"
 // code is printed on System.out (no phone network). Tests start it with instance(); main() runs it.
@@ -11,15 +12,19 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -28,12 +33,17 @@ import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 public class BackendServer implements HttpHandler {
 
 	private static final int PORT = 9999;
 	private static final String API = "/api/v1/";
 	private static final String SEGMENTO = "sip.civo.example";
 	private static final String NOTIFICACIONES = "stubs/host/backend/notificaciones.json";
+	private static final String KEYSTORE = "stubs/host/backend/backend.p12";
+	private static final char[] KEYSTORE_PASSWORD = "backend".toCharArray();
 	private static final List<String> COMPANIAS = Arrays.asList("Telcel", "Movistar", "AT&T", "Unefon", "Virgin Mobile", "Weex");
 	private static final List<String> CODIGOS_CAMPANA = Arrays.asList("CIVO2015", "BIENVENIDO", "AMIGOS");
 	private static final String[] USER_FIELDS = {"username", "first_name", "last_name", "email"};
@@ -55,11 +65,22 @@ public class BackendServer implements HttpHandler {
 		if (instance == null) {
 			BackendServer backend = new BackendServer();
 			try {
-				HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
+				KeyStore keys = KeyStore.getInstance("PKCS12");
+				try (InputStream in = Files.newInputStream(Paths.get(KEYSTORE))) {
+					keys.load(in, KEYSTORE_PASSWORD);
+				}
+				KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+				keyManagers.init(keys, KEYSTORE_PASSWORD);
+				SSLContext tls = SSLContext.getInstance("TLS");
+				tls.init(keyManagers.getKeyManagers(), null, null);
+				HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
+				server.setHttpsConfigurator(new HttpsConfigurator(tls));
 				server.createContext("/", backend);
 				server.start();
 			} catch (IOException e) {
 				throw new UncheckedIOException(e);
+			} catch (GeneralSecurityException e) {
+				throw new IllegalStateException(e);
 			}
 			instance = backend;
 		}

@@ -384,9 +384,9 @@ public class IntroActivity extends FragmentActivity implements
 	        		RESTWebService ws = new RESTWebService();
 	        		String urlString;
 	        		if (is_voice_requested)
-	        			urlString = "http://api.service.example:9999/api/v1/resend_voice_code/";
+	        			urlString = "https://api.service.example:9999/api/v1/resend_voice_code/";
 	        		else
-	        			urlString = "http://api.service.example:9999/api/v1/resend_sms_code/";
+	        			urlString = "https://api.service.example:9999/api/v1/resend_sms_code/";
 	        		
 	        		JSONObject jsonObjectToSend = new JSONObject();
 	        		jsonObjectToSend.put("username", numeroTelefonico);
@@ -468,7 +468,7 @@ public class IntroActivity extends FragmentActivity implements
 				try {
             		RESTWebService ws = new RESTWebService();
             		WebServiceResponse wsResponse = ws.doRequest(
-            				"http://api.service.example:9999/api/v1/validate_codigo_sms/" + inputCode + "/", null, 2, null);
+            				"https://api.service.example:9999/api/v1/validate_codigo_sms/" + inputCode + "/", null, 2, null);
             		
             		switch(wsResponse.getResponse_code()) {
             			case 200: 

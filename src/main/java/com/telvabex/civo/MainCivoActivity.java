@@ -1103,7 +1103,7 @@ public class MainCivoActivity extends FragmentActivity
         int code = 0;
         try {
             jsonToSend = jsonObjectToSend.toString();
-            String url = "http://api.example:9999/api/v1/dispositivos/";
+            String url = "https://api.example:9999/api/v1/dispositivos/";
 
             HttpRequest request = HttpRequest.post(url).contentType("application/json").authorization("Token "+Utils.getUserToken(this)).send(jsonToSend);
             code = request.code();

@@ -117,9 +117,9 @@ public class PendingActivationActivity extends FragmentActivity implements
 					RESTWebService ws = new RESTWebService();
 					String urlString;
 					if (is_voice_requested) {
-						urlString = "http://api.example:9999/api/v1/resend_voice_code/";
+						urlString = "https://api.example:9999/api/v1/resend_voice_code/";
 					}else{
-						urlString = "http://api.example:9999/api/v1/resend_sms_code/";
+						urlString = "https://api.example:9999/api/v1/resend_sms_code/";
 					}
 					JSONObject jsonObjectToSend = new JSONObject();
 					jsonObjectToSend.put("username", numeroTelefonico);

@@ -415,7 +415,7 @@ public class RegisterActivity extends FragmentActivity implements BirthdayDatePi
 					String jsonToSend = jsonObjectToSend.toString();
 					
 					RESTWebService ws = new RESTWebService();
-					WebServiceResponse wsResponse = ws.doRequest("http://registro.example:9999/api/v1/registro/", jsonToSend, 2, null);
+					WebServiceResponse wsResponse = ws.doRequest("https://registro.example:9999/api/v1/registro/", jsonToSend, 2, null);
 					switch (wsResponse.getResponse_code()) {
 					case 201:
 						return true;
@@ -576,7 +576,7 @@ public class RegisterActivity extends FragmentActivity implements BirthdayDatePi
 			if (Utils.isNetworkConnected(activityContext) && isReachable){
 				try {
 					RESTWebService ws = new RESTWebService();
-					String urlString = "http://registro.example:9999/api/v1/codigos_campana/"+URLEncoder.encode(mCodigoPromocional, "UTF-8")+"/";
+					String urlString = "https://registro.example:9999/api/v1/codigos_campana/"+URLEncoder.encode(mCodigoPromocional, "UTF-8")+"/";
 					WebServiceResponse wsResponse = ws.doRequest(urlString, null, 1, null);
 					switch (wsResponse.getResponse_code()) {
 					case 200:
@@ -678,7 +678,7 @@ public class RegisterActivity extends FragmentActivity implements BirthdayDatePi
 			if (Utils.isNetworkConnected(activityContext) && isReachable){
 				try {
 					RESTWebService ws = new RESTWebService();
-					String urlString = "http://registro.example:9999/api/v1/companias_celulares/";
+					String urlString = "https://registro.example:9999/api/v1/companias_celulares/";
 					WebServiceResponse wsResponse = ws.doRequest(urlString, null, 1, null);
 					switch (wsResponse.getResponse_code()) {
 					case 200:

@@ -22,7 +22,7 @@ public class JsonTest extends AppTest {
     @Test
     public void jsonHelpers() {
         JsonDataParser<JSONObject> parser = (context, json) -> json.put("nombre", JsonUtils.nullify(null));
-        JsonDataLoaderResult<JSONObject> loaded = load(new JsonDataLoader<JSONObject>(app, "http://api.example:9999/", parser));
+        JsonDataLoaderResult<JSONObject> loaded = load(new JsonDataLoader<JSONObject>(app, "https://api.example:9999/", parser));
         assertFalse(loaded.isError());
         assertEquals("{\"nombre\":null}", loaded.getResult().toString());
         JsonDataLoaderResult<JSONObject> failed = load(new JsonDataLoader<JSONObject>(app, "http://api.example:9/", parser));

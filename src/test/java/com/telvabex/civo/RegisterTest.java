@@ -134,7 +134,7 @@ public class RegisterTest extends AppTest {
     /** Sign-up refused: a taken e-mail (409) gives user_already_exists; a registered number (400) asks to activate it instead. */
     @Test
     public void takenEmailAndRegisteredNumber() {
-        new RESTWebService().doRequest("http://registro.example:9999/api/v1/registro/", "{\"user\":{\"username\":\"" + PHONE
+        new RESTWebService().doRequest("https://registro.example:9999/api/v1/registro/", "{\"user\":{\"username\":\"" + PHONE
                 + "\",\"first_name\":\"Ana\",\"last_name\":\"Ruiz\",\"email\":\"ana@correo.mx\"},\"sexo\":\"fem\",\"codigo_postal\":\"44100\","
                 + "\"numero_celular\":\"" + PHONE + "\",\"compania_celular\":\"Telcel\",\"fecha_nacimiento\":\"1990-5-15\"}",
                 RESTWebService.POST_REQUEST, null);

@@ -29,7 +29,7 @@ public class NotificacionesLoader extends
 
 			HttpRequest.keepAlive(true);
 
-			String mUrl = "http://api-server.example:9999/api/v1/notificaciones/";
+			String mUrl = "https://api-server.example:9999/api/v1/notificaciones/";
 			String authString = "Token " + Utils.getUserToken(getContext());
 
 			String content = HttpRequest.get(mUrl).contentType("application/json").authorization(authString).body();

@@ -24,7 +24,7 @@ import org.linphone.core.LinphoneAddress;
 import org.linphone.core.LinphoneCoreException;
 
 public class Utils {
-	public static final String WS_URL = "http://backend.example:9999";
+	public static final String WS_URL = "https://backend.example:9999";
 	public static final String REG_DEVICE_URL = "/api/v1/registro/";
 	public static final String REG_DISPOSITIVO_URL = "/api/v1/dispositivos/";
 	public static final String SEGMENT_URL = "/api/v1/segmento/";
