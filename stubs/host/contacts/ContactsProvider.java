@@ -1,4 +1,4 @@
-// Stand-in for Android's contacts provider (Robolectric has none): raw contacts, their data rows and settings in an in-memory SQLite database, one contact per raw contact.
+// Stand-in for Android's contacts provider (Robolectric has none): raw contacts, their data rows (which it also updates) and settings in an in-memory SQLite database, one contact per raw contact.
 package contacts;
 
 import android.content.ContentProvider;
@@ -107,13 +107,19 @@ public class ContactsProvider extends ContentProvider {
 		return null;
 	}
 
+	/** Data rows only. */
 	@Override
 	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-		throw new UnsupportedOperationException("The contacts stand-in only inserts and queries");
+		if (MATCHER.match(uri) != DATA) {
+			throw new UnsupportedOperationException("The contacts stand-in only updates data rows");
+		}
+		int count = mDb.update("data", values, selection, selectionArgs);
+		getContext().getContentResolver().notifyChange(ContactsContract.AUTHORITY_URI, null);
+		return count;
 	}
 
 	@Override
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
-		throw new UnsupportedOperationException("The contacts stand-in only inserts and queries");
+		throw new UnsupportedOperationException("The contacts stand-in only inserts, updates and queries");
 	}
 }

@@ -56,10 +56,10 @@ public class InCallDialpadActivity extends Activity {
             @Override
             public void onClick(View v) {
                 if (mAddress.getText().length() > 0) {
-                    // Deletes the character before the cursor. Nothing happens when the cursor is
-                    // at position 0.
+                    // Deletes the character before the cursor, or the last one when there is no
+                    // cursor. Nothing happens when the cursor is at position 0.
                     int lBegin = mAddress.getSelectionStart();
-                    if (lBegin == -1) lBegin = mAddress.getEditableText().length() - 1;
+                    if (lBegin == -1) lBegin = mAddress.getEditableText().length();
                     if (lBegin > 0) {
                         mAddress.getEditableText().delete(lBegin - 1, lBegin);
                     }

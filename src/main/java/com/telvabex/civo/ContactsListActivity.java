@@ -35,9 +35,10 @@ public class ContactsListActivity extends FragmentActivity implements ContactsLi
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_contacts_list);
 		
-		//Agrego el fragment al 'container' de este layout
+		//Agrego el fragment al 'container' de este layout (al recrearse, el fragment ya esta restaurado)
 		Fragment fragment = new ContactsListFragment();
-		getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commit();
+		if (savedInstanceState == null)
+			getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commit();
 	}
 
 	@Override

@@ -19,10 +19,11 @@ public class HiddenCivoPrefsActivity extends FragmentActivity
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Any fragment added to fragment_container replaces nothing here. The SettingsFragment is
-		// added on every create.
+		// added on the first create; a recreated activity gets back the fragments it showed.
 		setContentView(R.layout.activity_about);
 		currFragment = new SettingsFragment();
-		getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, currFragment).commit();
+		if (savedInstanceState == null)
+			getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, currFragment).commit();
 	}
 
 	@Override

@@ -307,6 +307,7 @@ public class MainCivoActivity extends FragmentActivity
 			finish();
 			// Restart linphone
 			startActivity(getIntent().setClass(this, LinphoneLauncherActivity.class));
+			return;
 		}
 	    if (LinphoneManager.isInstanciated() && LinphoneManager.getLc().getCallsNb() > 0) {
     		   LinphoneCall call = LinphoneManager.getLc().getCalls()[0];
@@ -382,6 +383,7 @@ public class MainCivoActivity extends FragmentActivity
                 startAppIntent.putExtra(CONTENIDOS_MENSAJE, getIntent().getStringExtra(CONTENIDOS_MENSAJE));
                 MainCivoActivity.this.startActivity(startAppIntent);
                 finish();
+                return;
             }
 
 						
@@ -634,7 +636,6 @@ public class MainCivoActivity extends FragmentActivity
             public void run() {
                 if (LinphoneManager.isInstanciated() && LinphoneManager.getLc().getCallsNb() > 0) {
                     LinphoneCall call = LinphoneManager.getLc().getCalls()[0];
-                    startIncallActivity(call);
                     if(call.getState() == LinphoneCall.State.IncomingReceived){
                             startActivity(new Intent(MainCivoActivity.this,IncomingCallActivity.class));
                     }
@@ -1002,8 +1003,8 @@ public class MainCivoActivity extends FragmentActivity
                     intent3.setComponent(name);
                     intent3.putExtra(Intent.EXTRA_TEXT, message	);
                     activityIntent=intent3;
-                    startActivity(activityIntent);
                     foundIt=true;
+                    startActivity(activityIntent);
                     break;
                 }
             }

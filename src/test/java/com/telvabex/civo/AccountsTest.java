@@ -48,7 +48,7 @@ public class AccountsTest extends AppTest {
         assertTrue(((TextView) settings.getChildAt(0)).getText().toString().startsWith("Identidad: sip:5512345678@sip.civo.example"));
     }
 
-    /** Job 18: adding the app's account through AuthenticatorActivity; addContact and updateMyContact write the CiVO rows. */
+    /** Job 18: adding the app's account through AuthenticatorActivity, which owns the rows addContact writes; updateMyContact writes a CiVO row, then changes its number. */
     @Test
     public void addsTheAccountAndTheContactRows() {
         Bundle[] answer = new Bundle[1];
@@ -69,10 +69,15 @@ public class AccountsTest extends AppTest {
         Intent add = new Authenticator(app).addAccount(response, AccountGeneral.ACCOUNT_TYPE, null, null, null)
                 .getParcelable(AccountManager.KEY_INTENT);
         assertTrue(launch(AuthenticatorActivity.class, add).isFinishing());
-        assertEquals("Testing civo", answer[0].getString(AccountManager.KEY_ACCOUNT_NAME));
+        assertEquals(AccountGeneral.ACCOUNT_NAME, answer[0].getString(AccountManager.KEY_ACCOUNT_NAME));
         assertEquals(1, AccountManager.get(app).getAccountsByType(AccountGeneral.ACCOUNT_TYPE).length);
 
         ContactsManager.addContact(app, "Beto", 1, "5512345678");
+        Cursor owner = app.getContentResolver().query(RawContacts.CONTENT_URI, new String[] {RawContacts.ACCOUNT_NAME},
+                RawContacts.SYNC1 + " = ?", new String[] {"5512345678"}, null);
+        assertTrue(owner.moveToFirst());
+        assertEquals(AccountManager.get(app).getAccountsByType(AccountGeneral.ACCOUNT_TYPE)[0].name, owner.getString(0));
+        owner.close();
         ContentValues noAccount = new ContentValues();
         noAccount.putNull(RawContacts.ACCOUNT_NAME);
         long ana = ContentUris.parseId(app.getContentResolver().insert(RawContacts.CONTENT_URI, noAccount));
@@ -81,6 +86,7 @@ public class AccountsTest extends AppTest {
         name.put(Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE);
         name.put(StructuredName.DISPLAY_NAME, "Ana");
         app.getContentResolver().insert(Data.CONTENT_URI, name);
+        ContactsManager.updateMyContact(app, "Ana", "5540009999");
         ContactsManager.updateMyContact(app, "Ana", "5540001234");
 
         Cursor rows = app.getContentResolver().query(Data.CONTENT_URI, new String[] {Data.DISPLAY_NAME, Data.DATA1},

@@ -27,11 +27,12 @@ import org.junit.Test;
 import org.linphone.LinphoneLauncherActivity;
 import org.linphone.LinphoneManager;
 import org.linphone.core.LinphoneCore;
+import org.robolectric.Robolectric;
 
 /** Jobs 10 and 11: calling a contact from the app's lists and from the system contacts app. */
 public class ContactsTest extends AppTest {
 
-    /** Job 10: contacts tab, detail, the CiVO row dialled with its 9; ContactsListActivity, detail, the phone number. */
+    /** Job 10: contacts tab, detail, the CiVO row dialled with its 9; ContactsListActivity (one list when recreated), detail, the phone number. */
     @Test
     public void callsAContactFromTheLists() {
         startLinphone();
@@ -51,7 +52,9 @@ public class ContactsTest extends AppTest {
         assertEquals("Ana", lc.getCalls()[0].getRemoteAddress().getDisplayName());
         lc.terminateCall(lc.getCalls()[0]);
 
-        pickNumber(launch(ContactsListActivity.class), 0);
+        ContactsListActivity list = Robolectric.buildActivity(ContactsListActivity.class).setup().recreate().get();
+        assertEquals(1, list.getSupportFragmentManager().getFragments().size());
+        pickNumber(list, 0);
         assertEquals("5540001234", lc.getCalls()[0].getRemoteAddress().getUserName());
     }
 

@@ -18,7 +18,8 @@ public class AuthenticatorActivity extends AccountAuthenticatorActivity {
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     
-    String username = "Testing civo";
+    // The account that ContactsManager writes the app's contacts under
+    String username = (String) AccountGeneral.ACCOUNT_NAME;
     
     // Create the account
     Account account = new Account(username, AccountGeneral.ACCOUNT_TYPE);

@@ -3,6 +3,7 @@ package com.telvabex.civo.contactsync;
 import android.content.ContentProviderOperation;
 import android.content.ContentProviderResult;
 import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
@@ -24,9 +25,9 @@ public class ContactsManager {
 
     /**
      * Applies one batch of three inserts: raw contact, name, number row. The number goes in SYNC1
-     * and the type in SYNC2. Exceptions are only printed, so the caller never learns of a failure.
+     * and the type in SYNC2. Returns false, after printing the exception, when the batch fails.
      */
-    public static void addContact(Context context, String name, int type, String number) {
+    public static boolean addContact(Context context, String name, int type, String number) {
         ContentResolver contentResolver = context.getContentResolver();
         ArrayList<ContentProviderOperation> operationList = new ArrayList<ContentProviderOperation>();
         // Creo primero el contacto crudo
@@ -73,8 +74,10 @@ public class ContactsManager {
             ContentProviderResult[] results = contentResolver.applyBatch(
                     ContactsContract.AUTHORITY, operationList);
             int s = results.length;
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
 
@@ -120,8 +123,15 @@ public class ContactsManager {
                     Log.i("ContactsManager", cursor.getString(3));
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         }
-        if ( id != -1 ){
+        ContentValues number = new ContentValues();
+        number.put(Phone.NUMBER, phone);
+        // Once the raw contact has its CiVO row, a later call only changes that row's number
+        if (id != -1 && contentResolver.update(addCallerIsSyncAdapterParameter(ContactsContract.Data.CONTENT_URI, true), number,
+                Data.RAW_CONTACT_ID + " = ? AND " + Data.MIMETYPE + " = ?", new String[] { String.valueOf(id), MIMETYPE }) > 0) {
+            Log.i("ContactsManager", "number updated");
+        } else if ( id != -1 ){
         	ArrayList<ContentProviderOperation> operationList = new ArrayList<ContentProviderOperation>();
         	 // Creates a new raw contact, and a Settings row that makes the account's ungrouped
         	 // contacts visible.

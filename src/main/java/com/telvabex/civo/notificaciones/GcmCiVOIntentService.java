@@ -141,11 +141,11 @@ public class GcmCiVOIntentService extends IntentService
         mNotificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
 
         Intent openWebPageIntent = new Intent(this, MainCivoActivity.class);
-        openWebPageIntent.putExtra("mensaje_contenidos", from);
+        openWebPageIntent.putExtra("call_from", from);
         openWebPageIntent.putExtra("mensaje_contenidos", msg);
         openWebPageIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-        Uri sound = Uri.parse("android.resource://" + getPackageName() + "/2131099648");
+        Uri sound = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.notificacion);
 
         PendingIntent contentIntent = PendingIntent.getActivity(this, 0, openWebPageIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
@@ -167,7 +167,7 @@ public class GcmCiVOIntentService extends IntentService
         openWebPageIntent.putExtra("mensaje_contenidos", msg);
         openWebPageIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-        Uri sound = Uri.parse("android.resource://" + getPackageName() + "/2131099648");
+        Uri sound = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.notificacion);
 
         PendingIntent contentIntent = PendingIntent.getActivity(this, 0, openWebPageIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 

@@ -60,7 +60,7 @@ public class NotificacionesAdapter extends BaseAdapter
         // Binding
         holder.notificacionContent.setText(detail.getMensaje());
 
-        String notifUrl = detail.getUrl();
+        String notifUrl = TextUtils.isEmpty(detail.getUrl()) ? " " : detail.getUrl();
 
         if (!mNotificacionesLeidas.containsKey(notifUrl))
         {

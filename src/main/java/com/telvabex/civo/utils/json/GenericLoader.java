@@ -82,8 +82,10 @@ public abstract class GenericLoader<T> extends AsyncTaskLoader<T> {
 
   @Override
   public boolean cancelLoad() {
-    if (mWorkerThread != null) {
-      mWorkerThread.interrupt();
+    // The worker clears the field when it ends, so it is read once
+    final Thread worker = mWorkerThread;
+    if (worker != null) {
+      worker.interrupt();
     }
     return super.cancelLoad();
   }
