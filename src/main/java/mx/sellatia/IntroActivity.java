@@ -12,6 +12,7 @@ import android.media.MediaPlayer;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Vibrator;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
@@ -119,7 +120,9 @@ public class IntroActivity extends FragmentActivity implements
         		 numeroTelefonico = getIntent().getStringExtra(NUMERO_TELEFONICO_TAG);
         else  numeroTelefonico = Utils.getPendingActivationNumber(this);
         
-        if (numeroTelefonico != null ){
+        if (savedInstanceState != null) {
+        	// The fragment manager has restored the fragment shown before (onAttachFragment links it)
+        } else if (numeroTelefonico != null ){
         	//Si existe numeroTelefonico en este fragment, entonces el usuario ya superó la parte
             //de IntroFragment, SecurityCodeFragment es el siguiente
         	mCodeFragment = SecurityCodeFragment.newInstance();
@@ -133,6 +136,13 @@ public class IntroActivity extends FragmentActivity implements
 	                .add(R.id.fragment_container, mIntroFragment).commit();
         }
    }
+
+    @Override
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
+        if (fragment instanceof SecurityCodeFragment) mCodeFragment = (SecurityCodeFragment) fragment;
+        else if (fragment instanceof LoginFragment) mLoginFragment = (LoginFragment) fragment;
+    }
     
     
     
@@ -172,6 +182,7 @@ public class IntroActivity extends FragmentActivity implements
                         	Utils.setRemainingTimeForSMS(activityContext, (long)60000);
                         	Utils.setEsperandoActivacion(IntroActivity.this, false);
                         	Utils.setPendingActivationNumber(IntroActivity.this, null);
+                        	numeroTelefonico = null;
                         	if (mCodeFragment != null) mCodeFragment.hideKeyboard();
                         			mIntroFragment = IntroFragment.newInstance();
                             		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();

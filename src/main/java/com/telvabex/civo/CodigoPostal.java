@@ -50,8 +50,7 @@ public class CodigoPostal extends Model{
 			// mark is skipped and every row is rolled back, so the table stays empty and the next
 			// call loads again.
 			ActiveAndroid.beginTransaction();
-			try {
-				InputStream inputStream = mContext.getResources().openRawResource(R.raw.codigos_postales);
+			try (InputStream inputStream = mContext.getResources().openRawResource(R.raw.codigos_postales)) {
 				BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
 				String line;
 				while((line = reader.readLine()) != null){

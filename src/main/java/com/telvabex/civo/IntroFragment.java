@@ -220,6 +220,8 @@ public class IntroFragment extends Fragment implements  View.OnClickListener{
         // First advance after 3000 ms, then every 3000 ms.
         int delay = 3000; 
         int period = 3000;
+        // A view made again (back from the back stack) replaces the timer of the one before
+        if (timer != null) timer.cancel();
         timer = new Timer();
         // Advance the pager automatically, going back to the first page after the last one
         timer.scheduleAtFixedRate(new TimerTask() {

@@ -34,8 +34,9 @@ public class RESTWebService {
 	public static final int HEAD_REQUEST = 4;
 	public static final int OPTIONS_REQUEST = 5;
 
-	static InputStream is = null;
+	InputStream is = null;
 	HttpEntity httpEntity;
+	DefaultHttpClient httpClient;
 
 	public WebServiceResponse doRequest(String url, String requestBody, int requestType, HashMap<String, String> headersDict) {
 		StatusLine status = null;
@@ -44,7 +45,7 @@ public class RESTWebService {
 			HttpParams httpParameters = new BasicHttpParams();
 			HttpConnectionParams.setConnectionTimeout(httpParameters, 10000);
 			HttpConnectionParams.setSoTimeout(httpParameters, 10000);
-			DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
+			httpClient = new DefaultHttpClient(httpParameters);
 
 			HttpResponse httpResponse = null;
 
@@ -149,6 +150,8 @@ public class RESTWebService {
 		} catch (Exception e) {
 			Log.e("Buffer Error", "Error converting result " + e.toString());
 		}
+		// One client a request: its connections close with it
+		if (httpClient != null) httpClient.getConnectionManager().shutdown();
 		return mWebServiceResponse;
 	}
 }

@@ -167,11 +167,13 @@ public class RegisterActivity extends FragmentActivity implements BirthdayDatePi
 		mRegisterPhoneCompanyView.setOnClickListener(new View.OnClickListener() {
 		      @Override
 		      public void onClick(View v) {
+		    	  // Without companies yet, the dialog opens once they are loaded
 		    	  if (listaCompanias.isEmpty()){
 		    		  new FetchCompaniasCelularesAsyncTask(true).execute((Void) null);
-		    	  }
+		    	  } else {
 		          SelectCompaniaTelefonicaDialogFragment seldf = new SelectCompaniaTelefonicaDialogFragment();
 		    	  seldf.show(getSupportFragmentManager(), "SelectCompaniaTelefonicaDialogFragment");
+		    	  }
 		          
 		      }
 		});
@@ -585,6 +587,7 @@ public class RegisterActivity extends FragmentActivity implements BirthdayDatePi
 						JSONObject parsedObject = parser.getJSONFromString(responseBody);
 						String codigo = parsedObject.getString("codigo");
 						if (!codigo.equalsIgnoreCase(mCodigoPromocional)){
+							errorString = getResources().getString(R.string.nonextistent_promo);
 							return false;
 						}else{
 							return true;
@@ -595,6 +598,7 @@ public class RegisterActivity extends FragmentActivity implements BirthdayDatePi
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					errorString = getResources().getString(R.string.server_error_connection);
 					return false;
 				}
 			}else{
@@ -649,6 +653,8 @@ public class RegisterActivity extends FragmentActivity implements BirthdayDatePi
 		boolean isReachable=false;
 		boolean fireDialogAfterLoad=false;
 		ProgressDialog pagoConf;
+		// Filled in the background, handed to the activity in onPostExecute
+		ArrayList<CompaniaCelular> companias = new ArrayList<CompaniaCelular>();
 		
 		// Constructor en el que indica si se muestra un dialogo de progreso
 		// mientras se cargan las compañías
@@ -692,9 +698,9 @@ public class RegisterActivity extends FragmentActivity implements BirthdayDatePi
 								estJson = jsonObjectsArray.getJSONObject(i);
 								Gson gson = new Gson();
 								CompaniaCelular companiaCelular = gson.fromJson(estJson.toString(), CompaniaCelular.class);
-								listaCompanias.add(companiaCelular);
+								companias.add(companiaCelular);
 							}
-							Collections.sort(listaCompanias, new Comparator<CompaniaCelular>() {
+							Collections.sort(companias, new Comparator<CompaniaCelular>() {
 								@Override
 								public int compare(CompaniaCelular fruite1, CompaniaCelular fruite2) {
 									return fruite1.getNombre().compareTo(fruite2.getNombre());
@@ -724,10 +730,13 @@ public class RegisterActivity extends FragmentActivity implements BirthdayDatePi
 		protected void onPostExecute(final Boolean success) {
 			if (!success){
 				Toast.makeText(activityContext, errorString, Toast.LENGTH_SHORT).show();
+			} else {
+				setListaCompanias(companias);
 			}
 			try{
 				if (fireDialogAfterLoad){
 					pagoConf.dismiss();
+					if (success) new SelectCompaniaTelefonicaDialogFragment().show(getSupportFragmentManager(), "SelectCompaniaTelefonicaDialogFragment");
 				}
 			}catch (Exception e){
 				e.printStackTrace();

@@ -28,20 +28,23 @@ import mx.sellatia.R;
 
 import org.junit.Test;
 import org.linphone.LinphoneManager;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 5 (activate), 6 (ask for a new code) and 7 (cancel the registration), and the new code's error answers. */
 public class ActivationTest extends AppTest {
 
-    /** Job 5: a wrong code gives the error toast, vibration and an empty field; the right one stores the token and the accounts, then opens the main screen. */
+    /** Job 5: on the code screen (recreated, as on rotation), a wrong code gives the error toast, vibration and an empty field; the right one stores the token and the accounts, then opens the main screen. */
     @Test
     public void typedCodeActivatesAccount() {
         startLinphone();
         backend.activeUser(PHONE);
         post("login_by_phone_num", PHONE);
         String code = backend.lastCode(PHONE);
-        IntroActivity intro = launch(IntroActivity.class, codeScreen());
+        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class, codeScreen()).setup().recreate().get();
+        assertEquals(1, intro.getSupportFragmentManager().getFragments().size());
         EditText field = intro.findViewById(R.id.editText_security_code);
         field.setText(String.format("%04d", (Integer.parseInt(code) + 1) % 10000));
         waitUntil(() -> ShadowToast.shownToastCount() == 1);
@@ -93,12 +96,13 @@ public class ActivationTest extends AppTest {
         assertEquals(app.getString(R.string.too_many_intents), ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 7: the code screen's menu item cancels the registration, back to the intro, also on the next start. */
+    /** Job 7: the code screen's menu item cancels the registration, back to the intro, also on rotation and on the next start. */
     @Test
     public void cancelRegistrationFromMenu() {
         Utils.setPendingActivationNumber(app, PHONE);
         Utils.setEsperandoActivacion(app, true);
-        IntroActivity intro = launch(IntroActivity.class);
+        ActivityController<IntroActivity> controller = Robolectric.buildActivity(IntroActivity.class).setup();
+        IntroActivity intro = controller.get();
         assertTrue(shown(intro) instanceof SecurityCodeFragment);
         assertNotNull(shadowOf(intro).getOptionsMenu().findItem(R.id.action_cancel_register));
         shadowOf(intro).clickMenuItem(R.id.action_cancel_register);
@@ -106,6 +110,8 @@ public class ActivationTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shown(intro) instanceof IntroFragment);
         assertFalse(Utils.getEsperandoActivacion(app));
+        assertTrue(shown(controller.recreate().get()) instanceof IntroFragment);
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().size());
         assertTrue(shown(launch(IntroActivity.class)) instanceof IntroFragment);
     }
 

@@ -1,6 +1,7 @@
 package com.telvabex.civo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,8 @@ import android.view.View;
 import com.viewpagerindicator.CirclePageIndicator;
 
 import java.time.Duration;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import mx.sellatia.IntroActivity;
 import mx.sellatia.R;
@@ -27,7 +30,7 @@ import org.robolectric.shadows.ShadowCanvas;
 /** Job 2: the intro screen. */
 public class IntroTest extends AppTest {
 
-    /** Job 2: pages advance by themselves and by swipe, with the indicator; the arrows open and close the menu; its buttons open the login and the FAQ. */
+    /** Job 2: pages advance by themselves (on one timer, also back from the login) and by swipe, with the indicator; the arrows open and close the menu; its buttons open the login and the FAQ. */
     @Test
     public void pagesMenuAndButtons() {
         ActivityController<IntroActivity> controller = Robolectric.buildActivity(IntroActivity.class).setup();
@@ -59,6 +62,7 @@ public class IntroTest extends AppTest {
         Intent faq = nextActivity();
         assertEquals(WebViewActivity.class.getName(), faq.getComponent().getClassName());
         assertTrue(faq.getStringExtra("url_extra").endsWith("/faq.html"));
+        Timer firstTimer = ((IntroFragment) shown(intro)).timer;
         for (int button : new int[] {R.id.play_button, R.id.asterisk_button, R.id.pencil_button}) {
             intro.findViewById(button).performClick();
             settle(intro);
@@ -67,6 +71,11 @@ public class IntroTest extends AppTest {
             settle(intro);
             assertTrue(shown(intro) instanceof IntroFragment);
         }
+        // back from the login, the pages advance on one timer: the one before is cancelled
+        assertThrows(IllegalStateException.class, () -> firstTimer.schedule(new TimerTask() {
+            public void run() {
+            }
+        }, 60000));
         controller.pause().stop().destroy();
     }
 

@@ -90,7 +90,7 @@ public class Utils {
 			// There are no active networks.
 			return false;
 		} else
-			return true;
+			return ni.isConnected();
 	}
 	
 	public static boolean IsReachable(Context context) {
@@ -99,12 +99,14 @@ public class Utils {
 	    boolean res = false;
 
 	    if (netInfo != null && netInfo.isConnected()) {
+	    	HttpURLConnection urlc = null;
 	    	try {
 	    	URL url = new URL(Utils.WS_URL);
-	    	HttpURLConnection urlc = (HttpURLConnection)url.openConnection();
+	    	urlc = (HttpURLConnection)url.openConnection();
 	    	urlc.setRequestProperty("User-Agent", "Android Application");
 	    	urlc.setRequestProperty("Connection", "close");
 	    	urlc.setConnectTimeout(5000);
+	    	urlc.setReadTimeout(5000);
 	    	urlc.connect();
 	    	if(urlc.getResponseCode() == 200){
 	    	res = true;
@@ -113,6 +115,8 @@ public class Utils {
 	    	}
 	    	} catch (IOException e) {
 	    		Log.e("globalmet",e.getMessage());
+	    	} finally {
+	    		if (urlc != null) urlc.disconnect();
 	    	}
 	    }
 
