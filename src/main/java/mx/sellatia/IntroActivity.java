@@ -37,6 +37,7 @@ import com.telvabex.civo.ResendCodeFragment;
 import com.telvabex.civo.SecurityCodeFragment;
 import com.telvabex.civo.WebServiceResponse;
 import com.telvabex.civo.WebViewActivity;
+import com.telvabex.civo.contactsync.AccountGeneral;
 import com.telvabex.civo.utils.Utils;
 
 import java.util.Date;
@@ -220,7 +221,7 @@ public class IntroActivity extends FragmentActivity implements
     @Override	
     public void onIntroFragmentInteraction(int interaction) {
     	switch (interaction){
-    	case 1:
+    	case IntroFragment.INTRO_FRAGMENT_INTERACTION_LOGIN:
         if (Utils.getUserToken(IntroActivity.this) == null ){
     	if (mLoginFragment == null) mLoginFragment = LoginFragment.newInstance("");
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
@@ -228,7 +229,7 @@ public class IntroActivity extends FragmentActivity implements
         transaction.addToBackStack(null);
         transaction.commit();
         } break;
-    	case 2:
+    	case IntroFragment.INTRO_FRAGMENT_INTERACTION_TUTORIAL:
     	Intent mIntent = new Intent(this, WebViewActivity.class);
        	mIntent.putExtra("url_extra", "http://www.app.example/faq.html");
     	startActivity(mIntent);
@@ -404,7 +405,7 @@ public class IntroActivity extends FragmentActivity implements
 	        		Log.v("devlog",  numeroTelefonico);
 	        		String jsonToSend = jsonObjectToSend.toString();
 	        		Log.v("devlog",  jsonToSend);
-	        		WebServiceResponse wsResponse = ws.doRequest(urlString, jsonToSend, 2, null);
+	        		WebServiceResponse wsResponse = ws.doRequest(urlString, jsonToSend, RESTWebService.POST_REQUEST, null);
 	        		
 	        		switch(wsResponse.getResponse_code()) {
 	        			case 200: 
@@ -479,7 +480,7 @@ public class IntroActivity extends FragmentActivity implements
 				try {
             		RESTWebService ws = new RESTWebService();
             		WebServiceResponse wsResponse = ws.doRequest(
-            				"https://api.service.example:9999/api/v1/validate_codigo_sms/" + inputCode + "/", null, 2, null);
+            				"https://api.service.example:9999/api/v1/validate_codigo_sms/" + inputCode + "/", null, RESTWebService.POST_REQUEST, null);
             		
             		switch(wsResponse.getResponse_code()) {
             			case 200: 
@@ -538,7 +539,7 @@ public class IntroActivity extends FragmentActivity implements
 				@Override
 				public void run() {			
 					String username = numeroTelefonico;
-		            final Account account = new Account(username, "com.telvabex.civo.contact");
+		            final Account account = new Account(username, AccountGeneral.ACCOUNT_TYPE);
 		            AccountManager am = AccountManager.get(IntroActivity.this);//IntroActivity
 		            boolean accountCreated = am.addAccountExplicitly(account,null,null);
 		            Bundle result = null;
@@ -550,7 +551,7 @@ public class IntroActivity extends FragmentActivity implements
 		                    AccountAuthenticatorResponse response = (AccountAuthenticatorResponse) extras.getParcelable(AccountManager.KEY_ACCOUNT_AUTHENTICATOR_RESPONSE);	              
 		                    result = new Bundle();
 		                    result.putString(AccountManager.KEY_ACCOUNT_NAME, username);
-		                    result.putString(AccountManager.KEY_ACCOUNT_TYPE, "com.telvabex.civo.contact");
+		                    result.putString(AccountManager.KEY_ACCOUNT_TYPE, AccountGeneral.ACCOUNT_TYPE);
 		                    if (response != null) {
 		                        response.onResult(result);
 			                }	

@@ -395,7 +395,7 @@ public class MainCivoActivity extends FragmentActivity
             tabBadge = new BadgeView(this, moreTabCustomView);
             if (getIntent().hasExtra(MainCivoActivity.CONTENIDOS_MENSAJE)) {
                 getIntent().getStringExtra(MainCivoActivity.CONTENIDOS_MENSAJE);
-                mTabHost.setCurrentTab(0);
+                mTabHost.setCurrentTab(RECENT_CALLS_TAB_INDEX);
             } else {
                 mTabHost.setCurrentTab(1);
             }
@@ -557,7 +557,7 @@ public class MainCivoActivity extends FragmentActivity
 	@Override
 	protected void onActivityResult(final int requestCode, final int resultCode, final Intent intent) {
 
-        if(resultCode==Activity.RESULT_OK  && requestCode==CALL_CONTACTO  && intent.hasExtra("addres_number") && intent.hasExtra("contact_name") && intent.hasExtra("display_photo")){
+        if(resultCode==Activity.RESULT_OK  && requestCode==CALL_CONTACTO  && intent.hasExtra(ContactDetailActivity.ADDRESS_NUMBER) && intent.hasExtra(ContactDetailActivity.CONTACT_NAME) && intent.hasExtra(ContactDetailActivity.STRING_URI_PHOTO)){
         	LinphoneCore lc = LinphoneManager.getLc();
     		LinphoneCall currentCall = lc.getCurrentCall();
 
@@ -565,9 +565,9 @@ public class MainCivoActivity extends FragmentActivity
     			Toast.makeText(this, R.string.cannot_make_new_call, Toast.LENGTH_SHORT).show();
     		} else {
 
-                boolean civoCall = intent.getBooleanExtra("civo_call",false);
-                String  number = intent.getStringExtra("addres_number");
-                String contactName = intent.getStringExtra("contact_name");
+                boolean civoCall = intent.getBooleanExtra(ContactDetailActivity.CIVO_CALL,false);
+                String  number = intent.getStringExtra(ContactDetailActivity.ADDRESS_NUMBER);
+                String contactName = intent.getStringExtra(ContactDetailActivity.CONTACT_NAME);
 
                 LinphoneManager.AddressType address = new AddressText(this, null);
                 address.setDisplayedName(contactName);
@@ -808,13 +808,13 @@ public class MainCivoActivity extends FragmentActivity
     public String fillPrefixForTipoNumero(String numeroTelefonico) {
         String numeroSalida = numeroTelefonico;
         switch (ValidadorNumero.getTipoDeNumero(this,numeroTelefonico)) {
-            case 0:
+            case ValidadorNumero.NUMERO_FIJO:
                 numeroSalida = "01"+numeroTelefonico;
                 break;
-            case 1:
+            case ValidadorNumero.NUMERO_CELULAR:
                 numeroSalida = "045"+numeroTelefonico;
                 break;
-            case 3:
+            case ValidadorNumero.NUMERO_INDEFINIDO:
                 break;
 
             default:break;

@@ -31,10 +31,10 @@ public class PendingActivationActivity extends FragmentActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_pending_activation);
-		if(savedInstanceState!=null&&savedInstanceState.containsKey("numero_telefonico")){
-			numeroTelefonico = savedInstanceState.getString("numero_telefonico");
-		}else if(getIntent().hasExtra("numero_telefonico")){
-			numeroTelefonico = getIntent().getStringExtra("numero_telefonico");
+		if(savedInstanceState!=null&&savedInstanceState.containsKey(IntroActivity.NUMERO_TELEFONICO_TAG)){
+			numeroTelefonico = savedInstanceState.getString(IntroActivity.NUMERO_TELEFONICO_TAG);
+		}else if(getIntent().hasExtra(IntroActivity.NUMERO_TELEFONICO_TAG)){
+			numeroTelefonico = getIntent().getStringExtra(IntroActivity.NUMERO_TELEFONICO_TAG);
 		}else{
 			numeroTelefonico = Utils.getPendingActivationNumber(this);
 		}
@@ -59,7 +59,7 @@ public class PendingActivationActivity extends FragmentActivity implements
 	
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
-    	outState.putString("numero_telefonico", numeroTelefonico);
+    	outState.putString(IntroActivity.NUMERO_TELEFONICO_TAG, numeroTelefonico);
     	super.onSaveInstanceState(outState);
 	}
 
@@ -81,7 +81,7 @@ public class PendingActivationActivity extends FragmentActivity implements
 	
 	private void returnToActivationScreen(){
 		Intent mIntent = new Intent(this, IntroActivity.class);
-		mIntent.putExtra("numero_telefonico", numeroTelefonico);
+		mIntent.putExtra(IntroActivity.NUMERO_TELEFONICO_TAG, numeroTelefonico);
 		startActivity(mIntent);
 	}
 	

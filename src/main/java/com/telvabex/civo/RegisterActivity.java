@@ -417,7 +417,7 @@ public class RegisterActivity extends FragmentActivity implements BirthdayDatePi
 					String jsonToSend = jsonObjectToSend.toString();
 					
 					RESTWebService ws = new RESTWebService();
-					WebServiceResponse wsResponse = ws.doRequest("https://registro.example:9999/api/v1/registro/", jsonToSend, 2, null);
+					WebServiceResponse wsResponse = ws.doRequest("https://registro.example:9999/api/v1/registro/", jsonToSend, RESTWebService.POST_REQUEST, null);
 					switch (wsResponse.getResponse_code()) {
 					case 201:
 						return true;
@@ -471,8 +471,8 @@ public class RegisterActivity extends FragmentActivity implements BirthdayDatePi
 			if (success) {
 				Utils.setEsperandoActivacion(activityContext,  true);
 				Intent returnIntent = new Intent();
-				returnIntent.putExtra("numero_telefonico", mPhone);
-				setResult(14, returnIntent);
+				returnIntent.putExtra(NUMERO_TELEFONICO_TAG, mPhone);
+				setResult(IntroActivity.USER_REGISTERED, returnIntent);
 				finish();
 			} else {
 				if (alreadyExists){
@@ -579,7 +579,7 @@ public class RegisterActivity extends FragmentActivity implements BirthdayDatePi
 				try {
 					RESTWebService ws = new RESTWebService();
 					String urlString = "https://registro.example:9999/api/v1/codigos_campana/"+URLEncoder.encode(mCodigoPromocional, "UTF-8")+"/";
-					WebServiceResponse wsResponse = ws.doRequest(urlString, null, 1, null);
+					WebServiceResponse wsResponse = ws.doRequest(urlString, null, RESTWebService.GET_REQUEST, null);
 					switch (wsResponse.getResponse_code()) {
 					case 200:
 						String responseBody = wsResponse.getResponse_body();
@@ -685,7 +685,7 @@ public class RegisterActivity extends FragmentActivity implements BirthdayDatePi
 				try {
 					RESTWebService ws = new RESTWebService();
 					String urlString = "https://registro.example:9999/api/v1/companias_celulares/";
-					WebServiceResponse wsResponse = ws.doRequest(urlString, null, 1, null);
+					WebServiceResponse wsResponse = ws.doRequest(urlString, null, RESTWebService.GET_REQUEST, null);
 					switch (wsResponse.getResponse_code()) {
 					case 200:
 						String responseBody = wsResponse.getResponse_body();

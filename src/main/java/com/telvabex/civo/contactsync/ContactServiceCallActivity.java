@@ -61,7 +61,7 @@ public class ContactServiceCallActivity extends Activity {
 			// is started and a thread waits for it.
 			if ( LinphoneService.isReady() ) {
 				Intent myIntentHome = new Intent(this,LinphoneLauncherActivity.class);
-				myIntentHome.putExtra("LLAMADA_NUMERO", numToDial);
+				myIntentHome.putExtra(MainCivoActivity.LLAMADA_NUMERO, numToDial);
 				myIntentHome.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 	    		startActivity(myIntentHome);
 	    		
@@ -144,7 +144,7 @@ public class ContactServiceCallActivity extends Activity {
         	// This path opens MainCivoActivity, not the LinphoneLauncherActivity used when the
         	// service was already ready.
         	Intent myIntentHome = new Intent(ContactServiceCallActivity.this,MainCivoActivity.class);
-			myIntentHome.putExtra("LLAMADA_NUMERO", "" + numToDial);
+			myIntentHome.putExtra(MainCivoActivity.LLAMADA_NUMERO, "" + numToDial);
 			myIntentHome.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
     		startActivity(myIntentHome);
         	

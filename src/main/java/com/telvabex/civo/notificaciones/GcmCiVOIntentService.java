@@ -114,7 +114,7 @@ public class GcmCiVOIntentService extends IntentService
                             }
                         } else if (callSate.equals("missed")) {
                             if (MainCivoActivity.isInstanciated())
-                                MainCivoActivity.instance().changePage(0);
+                                MainCivoActivity.instance().changePage(MainCivoActivity.RECENT_CALLS_TAB_INDEX);
                             sendNotification(extras.getString("message"), callFrom, callSate.equals("missed"));
                         }
                     }
@@ -142,7 +142,7 @@ public class GcmCiVOIntentService extends IntentService
 
         Intent openWebPageIntent = new Intent(this, MainCivoActivity.class);
         openWebPageIntent.putExtra("call_from", from);
-        openWebPageIntent.putExtra("mensaje_contenidos", msg);
+        openWebPageIntent.putExtra(MainCivoActivity.CONTENIDOS_MENSAJE, msg);
         openWebPageIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
         Uri sound = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.notificacion);
@@ -163,8 +163,8 @@ public class GcmCiVOIntentService extends IntentService
         mNotificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
 
         Intent openWebPageIntent = new Intent(this, MainCivoActivity.class);
-        openWebPageIntent.putExtra("mensaje_url", url);
-        openWebPageIntent.putExtra("mensaje_contenidos", msg);
+        openWebPageIntent.putExtra(MainCivoActivity.MENSAJE_URL, url);
+        openWebPageIntent.putExtra(MainCivoActivity.CONTENIDOS_MENSAJE, msg);
         openWebPageIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
         Uri sound = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.notificacion);
