@@ -180,7 +180,7 @@ public class IntroActivity extends FragmentActivity implements
                 	builder.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                         	//Update remaining time to default (60 secs)
-                        	Utils.setRemainingTimeForSMS(activityContext, (long)60000);
+                        	Utils.setRemainingTimeForSMS(activityContext, 60000);
                         	Utils.setEsperandoActivacion(IntroActivity.this, false);
                         	Utils.setPendingActivationNumber(IntroActivity.this, null);
                         	numeroTelefonico = null;
@@ -319,7 +319,7 @@ public class IntroActivity extends FragmentActivity implements
 		if (mAuthTask == null && mCodeFragment != null) {
 			mCodeFragment.resetPasscodeFields();
 			mAuthTask = new ActivateAccountAsyncTask(inputCode);
-			mAuthTask.execute(new Void[0]);
+			mAuthTask.execute();
 		}
 		
 	}
@@ -342,13 +342,13 @@ public class IntroActivity extends FragmentActivity implements
 	
 	@Override
 	public void onConfirmedWantsSMS() {
-		new RequestNewActivationCode(false).execute(new Void[0]);
+		new RequestNewActivationCode(false).execute();
 	}
 
 
 	@Override
 	public void onConfirmedLlamada() {
-		new RequestNewActivationCode(true).execute(new Void[0]);	
+		new RequestNewActivationCode(true).execute();	
 	}
 	
 	
@@ -412,10 +412,10 @@ public class IntroActivity extends FragmentActivity implements
 	        				
 	        				return true;
 	        			case 404:
-	        				errorString = getResources().getString(R.string.user_unknown).toString();
+	        				errorString = getResources().getString(R.string.user_unknown);
 	        				return false;
 	        			case 403:
-	        				errorString = getResources().getString(R.string.too_many_intents).toString();
+	        				errorString = getResources().getString(R.string.too_many_intents);
 	        				return false;
 	        			default:
 	        				errorString = getResources().getString(R.string.server_error_connection);
@@ -527,10 +527,10 @@ public class IntroActivity extends FragmentActivity implements
 	        if (success) { 
 	        	
 	        Toast.makeText(activityContext,
-	        		getResources().getString(R.string.activacion_success).toString(), Toast.LENGTH_SHORT)
+	        		getResources().getString(R.string.activacion_success), Toast.LENGTH_SHORT)
         		.show();
 	        //Update remaining time to default (60 secs)
-	        Utils.setRemainingTimeForSMS(activityContext, (long)60000);
+	        Utils.setRemainingTimeForSMS(activityContext, 60000);
             final Intent mainCivoIntent = new Intent(activityContext, MainCivoActivity.class);
             mainCivoIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			//Wrap all the following to run on the UI thread
@@ -548,7 +548,7 @@ public class IntroActivity extends FragmentActivity implements
 		            final Bundle extras = getIntent().getExtras();
 		            if (extras != null) {
 		                if (accountCreated) {  //Pass the new account back to the account manager
-		                    AccountAuthenticatorResponse response = (AccountAuthenticatorResponse) extras.getParcelable(AccountManager.KEY_ACCOUNT_AUTHENTICATOR_RESPONSE);	              
+		                    AccountAuthenticatorResponse response = extras.getParcelable(AccountManager.KEY_ACCOUNT_AUTHENTICATOR_RESPONSE);	              
 		                    result = new Bundle();
 		                    result.putString(AccountManager.KEY_ACCOUNT_NAME, username);
 		                    result.putString(AccountManager.KEY_ACCOUNT_TYPE, AccountGeneral.ACCOUNT_TYPE);

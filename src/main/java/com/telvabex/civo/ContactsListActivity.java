@@ -50,9 +50,8 @@ public class ContactsListActivity extends FragmentActivity implements ContactsLi
 
 	@Override
 	public void onContactSelected(Uri contactSelected) {
-		Uri uri = contactSelected;
         Intent intent = new Intent(ContactsListActivity.this, ContactDetailActivity.class);
-        intent.setData(uri);
+        intent.setData(contactSelected);
         // The detail screen returns the number instead of dialing; the call is placed in
         // onActivityResult.
         startActivityForResult(intent, CALL_CONTACTO);

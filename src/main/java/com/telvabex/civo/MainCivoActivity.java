@@ -340,7 +340,7 @@ public class MainCivoActivity extends FragmentActivity
             public void onTabChanged(String arg0) {
             	setTabColor(mTabHost);
             	if(LinphoneManager.isInstanciated())
-            		(LinphoneManager.getLc()).stopDtmf();
+            		LinphoneManager.getLc().stopDtmf();
             	switch (mTabHost.getCurrentTab()){
                 case 0:
                     getActionBar().setCustomView(R.layout.actionbar_custom_layout);
@@ -368,7 +368,6 @@ public class MainCivoActivity extends FragmentActivity
 		instance = this;
 		mContext = this;
 		
-		getSharedPreferences("PREFS_IDH", 0);
 		String tokens = Utils.getUserToken(this);
 		
 		if (tokens == null) {
@@ -394,7 +393,6 @@ public class MainCivoActivity extends FragmentActivity
             moreTabCustomView = mTabHost.getTabWidget().getChildTabViewAt(3);
             tabBadge = new BadgeView(this, moreTabCustomView);
             if (getIntent().hasExtra(MainCivoActivity.CONTENIDOS_MENSAJE)) {
-                getIntent().getStringExtra(MainCivoActivity.CONTENIDOS_MENSAJE);
                 mTabHost.setCurrentTab(RECENT_CALLS_TAB_INDEX);
             } else {
                 mTabHost.setCurrentTab(1);
@@ -741,7 +739,6 @@ public class MainCivoActivity extends FragmentActivity
 		checkNumberToCallOrCall(anAddressText);
 	}
 	public void checkNumberToCallOrCall(LinphoneManager.AddressType address) {
-		currentAdress=null;
 		currentAdress = address;
 		String toAddress = address.getText().toString();
 		toAddress = cleanNumberFromChars(toAddress);
@@ -996,13 +993,11 @@ public class MainCivoActivity extends FragmentActivity
                 if ("com.twitter.android.PostActivity".equals(app.activityInfo.name) || "com.twitter.android.composer.TextFirstComposerActivity".equals(app.activityInfo.name)) {
                     final ActivityInfo activity=app.activityInfo;
                     final ComponentName name=new ComponentName(activity.applicationInfo.packageName, activity.name);
-                    final Intent intent3 = new Intent(Intent.ACTION_SEND);
-                    final Intent activityIntent;
-                    intent3.addCategory(Intent.CATEGORY_LAUNCHER);
-                    intent3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-                    intent3.setComponent(name);
-                    intent3.putExtra(Intent.EXTRA_TEXT, message	);
-                    activityIntent=intent3;
+                    final Intent activityIntent = new Intent(Intent.ACTION_SEND);
+                    activityIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+                    activityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+                    activityIntent.setComponent(name);
+                    activityIntent.putExtra(Intent.EXTRA_TEXT, message	);
                     foundIt=true;
                     startActivity(activityIntent);
                     break;

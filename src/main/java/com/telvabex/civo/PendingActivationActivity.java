@@ -43,7 +43,7 @@ public class PendingActivationActivity extends FragmentActivity implements
 			
 			@Override
 			public void onClick(View v) {
-				(new ConfirmLlamadaDialogFragment()).show(getSupportFragmentManager(), "ConfirmLlamadaDialogFragment");	
+				new ConfirmLlamadaDialogFragment().show(getSupportFragmentManager(), "ConfirmLlamadaDialogFragment");	
 			}
 		});
 		
@@ -52,7 +52,7 @@ public class PendingActivationActivity extends FragmentActivity implements
 			
 			@Override
 			public void onClick(View v) {
-				(new ConfirmSMSDialogFragment()).show(getSupportFragmentManager(), "ConfirmSMSDialogFragment");	
+				new ConfirmSMSDialogFragment().show(getSupportFragmentManager(), "ConfirmSMSDialogFragment");	
 			}
 		});
 	}
@@ -132,11 +132,11 @@ public class PendingActivationActivity extends FragmentActivity implements
 						resultado = true;
 						break;
 					case 403:
-						errorString = getResources().getString(R.string.too_many_intents).toString();
+						errorString = getResources().getString(R.string.too_many_intents);
 						resultado = false;
 						break;
 					case 404:
-						errorString = getResources().getString(R.string.user_unknown).toString();
+						errorString = getResources().getString(R.string.user_unknown);
 						resultado = false;
 						break;
 					default:

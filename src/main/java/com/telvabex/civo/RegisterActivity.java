@@ -370,7 +370,7 @@ public class RegisterActivity extends FragmentActivity implements BirthdayDatePi
 	{
 	  try
 	  {
-	    long d = Long.parseLong(str);
+	    Long.parseLong(str);
 	  }
 	  catch(NumberFormatException nfe)
 	  {

@@ -37,7 +37,7 @@ public class ResendCodeFragment extends Fragment {
 			
 			@Override
 			public void onClick(View v) {
-				(new ConfirmLlamadaDialogFragment()).show(getActivity().getSupportFragmentManager(), "ConfirmLlamadaDialogFragment");	
+				new ConfirmLlamadaDialogFragment().show(getActivity().getSupportFragmentManager(), "ConfirmLlamadaDialogFragment");	
 			}
 		});
 		
@@ -46,7 +46,7 @@ public class ResendCodeFragment extends Fragment {
 			
 			@Override
 			public void onClick(View v) {
-				(new ConfirmSMSDialogFragment()).show(getActivity().getSupportFragmentManager(), "ConfirmSMSDialogFragment");	
+				new ConfirmSMSDialogFragment().show(getActivity().getSupportFragmentManager(), "ConfirmSMSDialogFragment");	
 			}
 		});
 	}

@@ -5,10 +5,7 @@ public class AccountGeneral {
 
 	// ACCOUNT
 	public static final String ACCOUNT_TYPE = "com.telvabex.civo.contact";
-	/**
-	 * Declared as Object but holds a String, and is written as the raw contact account name.
-	 */
-	public static final Object ACCOUNT_NAME = "Llamada CiVO";
+	public static final String ACCOUNT_NAME = "Llamada CiVO";
 	
 	//CONTACT DATA
 	public static final String CONTACT_MIMETYPE = "vnd.android.cursor.item/vnd.mx.civo.profile";

@@ -19,7 +19,7 @@ public class AuthenticatorActivity extends AccountAuthenticatorActivity {
     super.onCreate(savedInstanceState);
     
     // The account that ContactsManager writes the app's contacts under
-    String username = (String) AccountGeneral.ACCOUNT_NAME;
+    String username = AccountGeneral.ACCOUNT_NAME;
     
     // Create the account
     Account account = new Account(username, AccountGeneral.ACCOUNT_TYPE);

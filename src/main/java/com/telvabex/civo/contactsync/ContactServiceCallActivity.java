@@ -37,11 +37,7 @@ public class ContactServiceCallActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		Intent myIntent= getIntent();
-		Uri data = myIntent.getData();
-		myIntent.getExtras();
-		myIntent.getType();
-		myIntent.getStringExtra(Intent.EXTRA_TEXT);
+		Uri data = getIntent().getData();
 		setContentView(R.layout.activity_contact_service_call);
 		
 		// getData() is assumed non-null here.
@@ -82,8 +78,7 @@ public class ContactServiceCallActivity extends Activity {
 	 * must already exist.
 	 */
 	protected void onServiceReady() {
-		final Class<? extends Activity> classToStart = IncomingCallActivity.class;
-		LinphoneService.instance().setActivityToLaunchOnIncomingReceived(classToStart);
+		LinphoneService.instance().setActivityToLaunchOnIncomingReceived(IncomingCallActivity.class);
 	}
 	
 	/**

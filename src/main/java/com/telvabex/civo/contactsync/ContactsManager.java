@@ -1,7 +1,6 @@
 package com.telvabex.civo.contactsync;
 
 import android.content.ContentProviderOperation;
-import android.content.ContentProviderResult;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
@@ -58,8 +57,6 @@ public class ContactsManager {
                 .newInsert(ContactsContract.Data.CONTENT_URI);
         builder.withValueBackReference(
                 Phone.RAW_CONTACT_ID, 0);
-        builder.withValueBackReference(
-                Phone.RAW_CONTACT_ID, 0);
         // The row uses the app's CONTACT_MIMETYPE, not Phone's. Phone.NUMBER maps to DATA1, the
         // column ContactServiceCallActivity reads back.
         builder.withValue(ContactsContract.Data.MIMETYPE,
@@ -71,9 +68,7 @@ public class ContactsManager {
         
 
         try {
-            ContentProviderResult[] results = contentResolver.applyBatch(
-                    ContactsContract.AUTHORITY, operationList);
-            int s = results.length;
+            contentResolver.applyBatch(ContactsContract.AUTHORITY, operationList);
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -102,10 +97,9 @@ public class ContactsManager {
     public static void updateMyContact(Context context, String name, String phone) {
         ContentResolver contentResolver = context.getContentResolver();
 
-        String mimetype = Data.MIMETYPE;
         Cursor cursor = context.getContentResolver().query(
                 ContactsContract.Data.CONTENT_URI,
-                new String[] { Data.RAW_CONTACT_ID, Data.DISPLAY_NAME, mimetype,
+                new String[] { Data.RAW_CONTACT_ID, Data.DISPLAY_NAME, Data.MIMETYPE,
                         Data.CONTACT_ID }, 
                         ContactsContract.Data.DATA1 + "= ?" ,
                 new String[] { name }, null);

@@ -90,7 +90,7 @@ public class GcmCiVOIntentService extends IntentService
                             List<ActivityManager.RunningTaskInfo> services = activityManager.getRunningTasks(Integer.MAX_VALUE);
                             boolean isActivityFound = false;
 
-                            if (services.get(0).topActivity.getPackageName().toString().equalsIgnoreCase(getApplicationContext().getPackageName().toString()))
+                            if (services.get(0).topActivity.getPackageName().equalsIgnoreCase(getApplicationContext().getPackageName()))
                             {
                                 isActivityFound = true;
                             }

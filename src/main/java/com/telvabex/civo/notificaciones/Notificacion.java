@@ -161,7 +161,6 @@ public class Notificacion extends Model
 
     public static From currentNotificaciones ()
     {
-        From query = new Select().from(Notificacion.class).where("fecha_expiracion > ?", new Date().getTime());
-        return query;
+        return new Select().from(Notificacion.class).where("fecha_expiracion > ?", new Date().getTime());
     }
 }

@@ -37,8 +37,7 @@ public class NotificacionEliminada extends Model
 
     public static From getAllEliminadas ()
     {
-        From query = new Select().from(NotificacionEliminada.class);
-        return query;
+        return new Select().from(NotificacionEliminada.class);
     }
 
 }

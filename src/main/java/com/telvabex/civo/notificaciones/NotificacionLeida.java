@@ -47,7 +47,6 @@ public class NotificacionLeida extends Model
 
     public static From getAllLeidas ()
     {
-        From query = new Select().from(NotificacionLeida.class);
-        return query;
+        return new Select().from(NotificacionLeida.class);
     }
 }
