@@ -366,7 +366,7 @@ public class IntroActivity extends FragmentActivity implements
 	 */
 	
 	public class RequestNewActivationCode extends AsyncTask<Void, Void, Boolean> {
-		ProgressDialog pagoConf;
+		ProgressDialog progressDialog;
 		String errorString = "";
 		boolean is_voice_requested = false;
 		
@@ -376,9 +376,9 @@ public class IntroActivity extends FragmentActivity implements
 		
 		@Override
 	    protected void onPreExecute() {
-		 	pagoConf = ProgressDialog.show(IntroActivity.this, "", "Solicitando código...",true);
-		 	pagoConf.setCancelable(true);
-			pagoConf.setOnCancelListener(new DialogInterface.OnCancelListener() {
+		 	progressDialog = ProgressDialog.show(IntroActivity.this, "", "Solicitando código...",true);
+		 	progressDialog.setCancelable(true);
+			progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
 				@Override
 				public void onCancel(DialogInterface dialog) {
@@ -435,7 +435,7 @@ public class IntroActivity extends FragmentActivity implements
 	    protected void onPostExecute(final Boolean success) {
 		
 		 try {
-		    	pagoConf.dismiss();
+		    	progressDialog.dismiss();
 		    	}
 		        //remove loading view
 		     catch(Exception e) {e.printStackTrace();}

@@ -344,22 +344,22 @@ public class MainCivoActivity extends FragmentActivity
             	switch (mTabHost.getCurrentTab()){
                 case 0:
                     getActionBar().setCustomView(R.layout.actionbar_custom_layout);
-                    setActiobarTitle(getResources().getString(R.string.recents));
+                    setActionBarTitle(getResources().getString(R.string.recents));
                     break;
                 case 1:
                 	getActionBar().setCustomView(R.layout.actionbar_contacts);
-					setActiobarTitle(getResources().getString(R.string.contacts));
+					setActionBarTitle(getResources().getString(R.string.contacts));
                     break;
                 case 2:
                     getActionBar().setCustomView(R.layout.actionbar_custom_layout);
-                    setActiobarTitle(getResources().getString(R.string.dial));
+                    setActionBarTitle(getResources().getString(R.string.dial));
                     break;
                 case 3:
                 	getActionBar().setCustomView(R.layout.actionbar_custom_layout);
-                    setActiobarTitle(getResources().getString(R.string.more));
+                    setActionBarTitle(getResources().getString(R.string.more));
                     break;
                 default:
-                    setActiobarTitle("");
+                    setActionBarTitle("");
                     break;
             }
             }
@@ -483,7 +483,7 @@ public class MainCivoActivity extends FragmentActivity
         }
     }
 
-    private void setActiobarTitle(String title) {
+    private void setActionBarTitle(String title) {
         TextView titleTxtView = (TextView) actionBar.getCustomView().findViewById(R.id.action_bar_title);
         titleTxtView.setText(title);
     }
@@ -1022,7 +1022,7 @@ public class MainCivoActivity extends FragmentActivity
     View moreTabCustomView;
 
     @Override
-    public void onSelectedAddNewCamapanaCode() {
+    public void onSelectedAddNewCampanaCode() {
         TypeCodigoPromocionalDialogFragment typeDialogFragment = new TypeCodigoPromocionalDialogFragment();
         typeDialogFragment.show(getFragmentManager(), "TypeCodigoPromocionalDialogFragment" );
     }

@@ -60,7 +60,7 @@ public class MoreFragment extends Fragment {
 	public interface MoreInfoCallbacks {
         public void onSelectedFacebookShare();
         public void onSelectedTwitterShare();
-        public void onSelectedAddNewCamapanaCode();
+        public void onSelectedAddNewCampanaCode();
         public void onLogOutSelected();
     }
 	ProgressDialog loadingDialog;
@@ -141,7 +141,7 @@ public class MoreFragment extends Fragment {
 			
 			@Override
 			public void onClick(View v) {
-				mCallbacks.onSelectedAddNewCamapanaCode();
+				mCallbacks.onSelectedAddNewCampanaCode();
 			}
 		});
     	
@@ -242,9 +242,9 @@ public class MoreFragment extends Fragment {
 	}
 	
 	public void refreshLeidasCount() {
-		int leidasCount = Notificacion.getNoLeidasCount();
-		if(leidasCount>0) {
-			badge.setText(leidasCount+"");
+		int noLeidasCount = Notificacion.getNoLeidasCount();
+		if(noLeidasCount>0) {
+			badge.setText(noLeidasCount+"");
 			badge.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 			badge.show();
 		} else if(badge!=null) {

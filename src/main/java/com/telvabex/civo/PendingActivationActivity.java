@@ -86,7 +86,7 @@ public class PendingActivationActivity extends FragmentActivity implements
 	}
 	
 	public class RequestNewActivationCode extends AsyncTask<Void, Void, Boolean> {
-		ProgressDialog pagoConf;
+		ProgressDialog progressDialog;
 		String errorString="";
 		
 		boolean is_voice_requested = false;
@@ -97,9 +97,9 @@ public class PendingActivationActivity extends FragmentActivity implements
 		
 		@Override
 		protected void onPreExecute() {
-			pagoConf = ProgressDialog.show(PendingActivationActivity.this, "", "Solicitando c\ufffddigo...", true);
-			pagoConf.setCancelable(true);
-			pagoConf.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			progressDialog = ProgressDialog.show(PendingActivationActivity.this, "", "Solicitando c\ufffddigo...", true);
+			progressDialog.setCancelable(true);
+			progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 				
 				@Override
 				public void onCancel(DialogInterface dialog) {
@@ -164,7 +164,7 @@ public class PendingActivationActivity extends FragmentActivity implements
 		@Override
 		protected void onPostExecute(Boolean success) {
 			try {
-				pagoConf.dismiss();
+				progressDialog.dismiss();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -42,7 +42,7 @@ import org.json.JSONObject;
 public class RegisterActivity extends FragmentActivity implements BirthdayDatePickerFragment.DatePickerCallbacks,
 		SelectEscolaridadDialogFragment.OnClickedSelectEscolaridadDialogListener,
 		TypeCodigoPromocionalDialogFragment.OnClickedResultOfDialogListener,
-		SelectCompaniaTelefonicaDialogFragment.OnClickedSelectEscolaridadDialogListener,
+		SelectCompaniaTelefonicaDialogFragment.OnClickedSelectCompaniaDialogListener,
 		AskActivationDialogFragment.OnSelectedAnswerListener{
 	
 	Context activityContext;
@@ -201,7 +201,7 @@ public class RegisterActivity extends FragmentActivity implements BirthdayDatePi
 		mRegisterButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				attemptLogin();
+				attemptRegister();
 			}
 		});
 
@@ -231,7 +231,7 @@ public class RegisterActivity extends FragmentActivity implements BirthdayDatePi
 	 * If there are form errors (invalid email, missing fields, etc.), the
 	 * errors are presented and no actual register attempt is made.
 	 */
-	public void attemptLogin() {
+	public void attemptRegister() {
 		if (mAuthTask != null) {
 			return;
 		}
@@ -547,8 +547,8 @@ public class RegisterActivity extends FragmentActivity implements BirthdayDatePi
 	}
 
 	@Override
-	public void onSelectedEscolaridad(String escolaridadLoweCase) {
-		mRegisterEscolaridad.setText(escolaridadLoweCase);
+	public void onSelectedEscolaridad(String escolaridadLowerCase) {
+		mRegisterEscolaridad.setText(escolaridadLowerCase);
 	}
 	
 	@Override
@@ -652,7 +652,7 @@ public class RegisterActivity extends FragmentActivity implements BirthdayDatePi
 		String errorString="";
 		boolean isReachable=false;
 		boolean fireDialogAfterLoad=false;
-		ProgressDialog pagoConf;
+		ProgressDialog progressDialog;
 		// Filled in the background, handed to the activity in onPostExecute
 		ArrayList<CompaniaCelular> companias = new ArrayList<CompaniaCelular>();
 		
@@ -672,7 +672,7 @@ public class RegisterActivity extends FragmentActivity implements BirthdayDatePi
 		@Override
 	     protected void onPreExecute() {
 			if (fireDialogAfterLoad){
-				pagoConf = ProgressDialog.show(activityContext, "", "Cargando compa\ufffd\ufffdas...", true);
+				progressDialog = ProgressDialog.show(activityContext, "", "Cargando compa\ufffd\ufffdas...", true);
 			}
 	     	super.onPreExecute();
 	     }
@@ -702,8 +702,8 @@ public class RegisterActivity extends FragmentActivity implements BirthdayDatePi
 							}
 							Collections.sort(companias, new Comparator<CompaniaCelular>() {
 								@Override
-								public int compare(CompaniaCelular fruite1, CompaniaCelular fruite2) {
-									return fruite1.getNombre().compareTo(fruite2.getNombre());
+								public int compare(CompaniaCelular compania1, CompaniaCelular compania2) {
+									return compania1.getNombre().compareTo(compania2.getNombre());
 								}
 							});
 							return true;
@@ -735,7 +735,7 @@ public class RegisterActivity extends FragmentActivity implements BirthdayDatePi
 			}
 			try{
 				if (fireDialogAfterLoad){
-					pagoConf.dismiss();
+					progressDialog.dismiss();
 					if (success) new SelectCompaniaTelefonicaDialogFragment().show(getSupportFragmentManager(), "SelectCompaniaTelefonicaDialogFragment");
 				}
 			}catch (Exception e){

@@ -26,13 +26,13 @@ public class SelectCompaniaTelefonicaDialogFragment extends DialogFragment {
 		builder.setTitle(R.string.select_compania_title);
 		builder.setItems(nombres, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
-				((OnClickedSelectEscolaridadDialogListener) getActivity()).onSelectCompaniaFromList(nombres[which]);
+				((OnClickedSelectCompaniaDialogListener) getActivity()).onSelectCompaniaFromList(nombres[which]);
 			}
 		});
 		return builder.create();
 	}
 
-	public interface OnClickedSelectEscolaridadDialogListener {
+	public interface OnClickedSelectCompaniaDialogListener {
 		public void onSelectCompaniaFromList(String companiaCelular);
 	}
 }

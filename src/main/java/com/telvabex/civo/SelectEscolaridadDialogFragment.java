@@ -32,6 +32,6 @@ public class SelectEscolaridadDialogFragment extends DialogFragment {
 	}
 
 	public interface OnClickedSelectEscolaridadDialogListener {
-		public void onSelectedEscolaridad(String escolaridadLoweCase);
+		public void onSelectedEscolaridad(String escolaridadLowerCase);
 	}
 }

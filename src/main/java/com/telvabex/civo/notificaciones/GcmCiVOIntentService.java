@@ -78,19 +78,19 @@ public class GcmCiVOIntentService extends IntentService
                 }
                 else if (GoogleCloudMessaging.MESSAGE_TYPE_MESSAGE.equals(messageType))
                 {
-                    String callSate = extras.getString("call_state");
+                    String callState = extras.getString("call_state");
                     String callFrom = extras.getString("call_from");
 
-                    if (callSate != null)
+                    if (callState != null)
                     {
-                        if (callSate.equals("incoming"))
+                        if (callState.equals("incoming"))
                         {   
                             // 1 - Check is application is running or not
                             ActivityManager activityManager = (ActivityManager) getApplicationContext().getSystemService(ACTIVITY_SERVICE);
-                            List<ActivityManager.RunningTaskInfo> services = activityManager.getRunningTasks(Integer.MAX_VALUE);
+                            List<ActivityManager.RunningTaskInfo> runningTasks = activityManager.getRunningTasks(Integer.MAX_VALUE);
                             boolean isActivityFound = false;
 
-                            if (services.get(0).topActivity.getPackageName().equalsIgnoreCase(getApplicationContext().getPackageName()))
+                            if (runningTasks.get(0).topActivity.getPackageName().equalsIgnoreCase(getApplicationContext().getPackageName()))
                             {
                                 isActivityFound = true;
                             }
@@ -112,10 +112,10 @@ public class GcmCiVOIntentService extends IntentService
                                     mThread.start();
                                 }
                             }
-                        } else if (callSate.equals("missed")) {
+                        } else if (callState.equals("missed")) {
                             if (MainCivoActivity.isInstanciated())
                                 MainCivoActivity.instance().changePage(MainCivoActivity.RECENT_CALLS_TAB_INDEX);
-                            sendNotification(extras.getString("message"), callFrom, callSate.equals("missed"));
+                            sendNotification(extras.getString("message"), callFrom, callState.equals("missed"));
                         }
                     }
                     else

@@ -20,7 +20,7 @@ public class NotificacionesAdapter extends BaseAdapter
 {
 
     private final Context                                mContext;
-    private HashMap<Long, NotificacionEliminada>         mNotificacioneEliminadas;
+    private HashMap<Long, NotificacionEliminada>         mNotificacionesEliminadas;
     List<Notificacion>                                   mNotificaciones;
     HashMap<String, NotificacionLeida>                   mNotificacionesLeidas;
     private DeletedNotificationListener                  mListener;
@@ -31,7 +31,7 @@ public class NotificacionesAdapter extends BaseAdapter
         void deletedNotificacion ();
     }
 
-    public NotificacionesAdapter(Context context, List<Notificacion> notificaciones, DeletedNotificationListener listenr)
+    public NotificacionesAdapter(Context context, List<Notificacion> notificaciones, DeletedNotificationListener listener)
     {
 
         mContext = context;
@@ -39,7 +39,7 @@ public class NotificacionesAdapter extends BaseAdapter
         refreshNotificacionesEliminadas();
         refreshNotificacionesLeidas();
         setAllNotificaciones(notificaciones);
-        mListener = listenr;
+        mListener = listener;
     }
 
     @Override
@@ -102,7 +102,7 @@ public class NotificacionesAdapter extends BaseAdapter
 
         for (Notificacion notif : mNotificaciones)
         {
-            if (notif.getFecha_expiracion().before(new Date()) || mNotificacioneEliminadas.containsKey(notif.getWebId()))
+            if (notif.getFecha_expiracion().before(new Date()) || mNotificacionesEliminadas.containsKey(notif.getWebId()))
             {
                 notificacionesPorBorrar.add(notif);
             }
@@ -151,11 +151,11 @@ public class NotificacionesAdapter extends BaseAdapter
     {
 
         List<NotificacionEliminada> mNotificacionesEliminadasArray = NotificacionEliminada.getAll();
-        mNotificacioneEliminadas = new HashMap<Long, NotificacionEliminada>();
+        mNotificacionesEliminadas = new HashMap<Long, NotificacionEliminada>();
 
         for (NotificacionEliminada eliminada : mNotificacionesEliminadasArray)
         {
-            mNotificacioneEliminadas.put(eliminada.getWebId(), eliminada);
+            mNotificacionesEliminadas.put(eliminada.getWebId(), eliminada);
         }
     }
 
